@@ -905,7 +905,7 @@ public class ATControlActivity extends BaseActivity implements View.OnClickListe
                 sendData += "hlkATat+NLPort0=" + m_edBenDuan1.getText().toString() + " \r\n";
                 sendData += "hlkATat+NTcpTo0=0 \r\n";
             } else if (Integer.parseInt(m_edLei1.getTag() + "") == 2 || Integer.parseInt(m_edLei1.getTag() + "") == 4) {//远程域名或IP
-                sendData += "hlkATat+at+NDomain0=" + m_edYuanIP1.getText().toString() + " \r\n";
+                sendData += "hlkATat+NDomain0=" + m_edYuanIP1.getText().toString() + " \r\n";
                 sendData += "hlkATat+NRPort0=" + m_edYuanDuan1.getText().toString() + " \r\n";
                 sendData += "hlkATat+NLPort0=" + m_edBenDuan1.getText().toString() + " \r\n";
                 sendData += "hlkATat+NTcpTo0=0 \r\n";
@@ -923,7 +923,7 @@ public class ATControlActivity extends BaseActivity implements View.OnClickListe
                 sendData += "hlkATat+NLPort1=" + m_edBenDuan2.getText().toString() + " \r\n";
                 sendData += "hlkATat+NTcpTo1=0 \r\n";
             } else if (Integer.parseInt(m_edLei2.getTag() + "") == 2 || Integer.parseInt(m_edLei2.getTag() + "") == 4) {//远程域名或IP
-                sendData += "hlkATat+at+NDomain1=" + m_edYuanIP2.getText().toString() + " \r\n";
+                sendData += "hlkATat+NDomain1=" + m_edYuanIP2.getText().toString() + " \r\n";
                 sendData += "hlkATat+NRPort1=" + m_edYuanDuan2.getText().toString() + " \r\n";
                 sendData += "hlkATat+NLPort1=" + m_edBenDuan2.getText().toString() + " \r\n";
                 sendData += "hlkATat+NTcpTo1=0 \r\n";

@@ -117,6 +117,8 @@ public class EditM50Activity extends BaseActivity
     EditText edApMiMa;
     @BindView(R.id.edApIp)
     EditText edApIp;
+    @BindView(R.id.rlApIp)
+    RelativeLayout rlApIp;
     @BindView(R.id.tvTitleName)
     TextView tvTitleName;
     @BindView(R.id.llSTA)
@@ -605,7 +607,7 @@ public class EditM50Activity extends BaseActivity
     {
         setDataList=new ArrayList<>();
 
-        setDataList.add("at+WA="+(rbMode.isChecked()?0:1)+"\r\n");
+        setDataList.add("hlkATat+WA="+(rbMode.isChecked()?0:1)+"\r\n");
         if(setEdValue(edBtl,"Ub","波特率"))
         {
             if(setEdValue(edSjw,"Ud","数据位"))
@@ -659,9 +661,9 @@ public class EditM50Activity extends BaseActivity
 
                     if(rbMode1.isChecked())
                     {
-                        if(setEdValue(edStaMingCheng,"Assid","网络名称"))
+                        if(setEdValue(edApMingCheng,"Assid","网络名称"))
                         {
-                            if(setEdValue(edStaMiMa,"Apw","wifi密码"))
+                            if(setEdValue(edApMiMa,"Apw","wifi密码"))
                             {
                                 if(setEdValue(edApXindao,"Achan","DNS"))
                                 {
