@@ -8,38 +8,49 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 一个设备的TCP连接：后台连接、发送，收到的数据以广播 RETURN_MESSAGE 发出，
- * 连接失败或断开发出 CONNECT_DEVICE_ERROR
+ * 连接失败或断开发出 CONNECT_DEVICE_ERROR 并稍后重连
  */
 public class TCPClient {
+    private static final int RECONNECT_SECONDS = 3;
+
     private final Context context;
     private final String mac;
-    private final Socket socket = new Socket();
+    private final String ip;
+    private final int port;
+    private volatile Socket socket = new Socket();
     // 连接和发送都在这个线程里依次执行
-    private final ExecutorService sendThread = Executors.newSingleThreadExecutor();
-    private volatile boolean closed = false;
+    private final ScheduledExecutorService sendThread = Executors.newSingleThreadScheduledExecutor();
+    private boolean closed = false;
 
     TCPClient(Context context, String mac, String ip, int port) {
         this.context = context;
         this.mac = mac;
-        sendThread.execute(() -> {
-            try {
-                socket.connect(new InetSocketAddress(ip, port), 5000);
-                new Thread(this::receive).start();
-            } catch (IOException e) {
-                Log.e("TCPClient", "连接设备失败：" + ip + ":" + port);
-                connectError();
-            }
-        });
+        this.ip = ip;
+        this.port = port;
+        sendThread.execute(this::connect);
     }
 
-    private void receive() {
+    private void connect() {
         try {
-            InputStream inputStream = socket.getInputStream();
+            socket = new Socket();
+            socket.connect(new InetSocketAddress(ip, port), 5000);
+            final Socket connected = socket;
+            new Thread(() -> receive(connected)).start();
+        } catch (IOException e) {
+            Log.e("TCPClient", "连接设备失败：" + ip + ":" + port);
+            connectError();
+        }
+    }
+
+    private void receive(Socket connected) {
+        try {
+            InputStream inputStream = connected.getInputStream();
             byte[] buffer = new byte[1024];
             int len;
             while ((len = inputStream.read(buffer)) != -1) {
@@ -53,9 +64,11 @@ public class TCPClient {
         connectError();
     }
 
-    private void connectError() {
+    // 界面可能在第一次失败之后才注册接收器，所以失败后重连，每次失败都通知
+    private synchronized void connectError() {
         if (!closed) {
             context.sendBroadcast(new Intent("CONNECT_DEVICE_ERROR").putExtra("DEVICE_MAC", mac));
+            sendThread.schedule(this::connect, RECONNECT_SECONDS, TimeUnit.SECONDS);
         }
     }
 
@@ -69,9 +82,9 @@ public class TCPClient {
         });
     }
 
-    void close() {
+    synchronized void close() {
         closed = true;
-        sendThread.shutdown();
+        sendThread.shutdownNow();
         try {
             socket.close();
         } catch (IOException e) {
