@@ -3,11 +3,23 @@ package com.example.tcpdemo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.example.tcpdemo.smartlink.DeviceInfoCache;
+import com.example.udp_tcp_demo.R;
+
+import hlkmodule.HlkModule;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Waits for the app's background threads while running the main looper. */
+/** Waits for the app's background threads while running the main looper; drives the AT screens. */
 final class TestSupport {
     private TestSupport() {
     }
@@ -33,5 +45,32 @@ final class TestSupport {
             throw new IllegalStateException(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** opens the screen and waits for its query (each command sent five times) */
+    static Activity openQueried(Class<? extends Activity> screen, HlkModule module, int commands) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("Device", new DeviceInfoCache("HLK", "127.0.0.1"));
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        waitFor("the query", 10000, () -> module.commands.size() == commands * 5);
+        pause(500);
+        module.commands.clear();
+        return activity;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Butterknife's clicks are debounced until the main looper runs */
+    static void commit(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        activity.findViewById(R.id.btnCommit).performClick();
+        waitFor("数据发送完成", 10000, () -> "数据发送完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
