@@ -1,14 +1,13 @@
 package com.example.tcpdemo;
 
+import static com.example.tcpdemo.TestSupport.openWithDevice;
 import static com.example.tcpdemo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.example.tcpdemo.smartlink.DeviceInfoCache;
 import com.example.udp_tcp_demo.R;
 
 import hlkmodule.HlkModule;
@@ -16,9 +15,7 @@ import hlkmodule.HlkModule;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 08K's AT screen against the module stand-in on UDP 988. */
@@ -34,15 +31,9 @@ public class ATControlActivityTest {
         }
     }
 
-    private void open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ATControlActivity.class)
-                .putExtra("Device", new DeviceInfoCache("HLK-RM08K", "127.0.0.1"));
-        activity = Robolectric.buildActivity(ATControlActivity.class, intent).setup().get();
-    }
-
     private void queried() throws Exception {
         module = new HlkModule("08k", 988, 18080);
-        open();
+        activity = openWithDevice(ATControlActivity.class);
         waitFor("查询成功", 10000, () -> "查询成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -106,7 +97,7 @@ public class ATControlActivityTest {
 
     @Test
     public void noModuleFails() {
-        open();
+        activity = openWithDevice(ATControlActivity.class);
         waitFor("操作失败", 5000, () -> "操作失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -47,11 +47,16 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** opens the screen and waits for its query (each command sent five times) */
-    static Activity openQueried(Class<? extends Activity> screen, HlkModule module, int commands) {
+    /** opens an AT screen as MainActivity does, for the device at 127.0.0.1 */
+    static <T extends Activity> T openWithDevice(Class<T> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("Device", new DeviceInfoCache("HLK", "127.0.0.1"));
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** opens the screen and waits for its query (each command sent five times) */
+    static Activity openQueried(Class<? extends Activity> screen, HlkModule module, int commands) {
+        Activity activity = openWithDevice(screen);
         waitFor("the query", 10000, () -> module.commands.size() == commands * 5);
         pause(500);
         module.commands.clear();
