@@ -85,6 +85,7 @@ public class AKeym50Configuration {
 		index++;
 		Log.e("AKeyConfiguration", "发送AT命令：" + hidePassword(sendDatas[sendCount]));
 		iAkeyConfigView.setSendText(sendDatas[sendCount]);
+		final String command = sendDatas[sendCount];
 		new Thread(new Runnable() {
 
 			@Override
@@ -97,7 +98,7 @@ public class AKeym50Configuration {
 						udpSocket = new DatagramSocket();
 					}
 					InetAddress broadcastAddr = InetAddress.getByName(udpIP);
-					byte[] data = sendDatas[sendCount].getBytes("utf8");
+					byte[] data = command.getBytes("utf8");
 					DatagramPacket dataPacket = new DatagramPacket(data,
 							data.length, broadcastAddr, 988);
 					udpSocket.send(dataPacket);
@@ -105,7 +106,7 @@ public class AKeym50Configuration {
 					// 传递消息给界面更新
 					Message msg = new Message();
 					msg.what = 111;
-					msg.obj = sendDatas[sendCount];
+					msg.obj = command;
 					handler.sendMessage(msg);
 
 					while (true) {
@@ -134,6 +135,7 @@ public class AKeym50Configuration {
 						for (int i = 0; i < callBackDatas.length; i++) {
 							if (udpresult.indexOf(callBackDatas[i]) != -1) {
 								sendCount = i + 1;
+								index = 0;
 								handler.removeCallbacks(runnableTimeSend);
 								handler.post(runnableTimeSend);
 								break;
@@ -162,6 +164,7 @@ public class AKeym50Configuration {
 		callBackDatas = new String[] { "at+WA=0", "at+Sssid=" + ssidv,
 				"at+Spw=" + strpdw, "at+SAVE=1" };
 		sendCount = 0;
+		index = 0;
 	}
 
 	public void stopSend() {

@@ -207,7 +207,7 @@ public class ATControlActivity extends BaseActivity implements View.OnClickListe
                 hideInputMethod(v);
                 WifiManager mWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 List<ScanResult> wifiList = mWifiManager.getScanResults();
-                if (wifiList == null) {
+                if (wifiList == null || wifiList.isEmpty()) {
                     Toast.makeText(ATControlActivity.this, "请开启wifi功能！", Toast.LENGTH_LONG).show();
                 } else {
                     listWifi.clear();
@@ -441,6 +441,7 @@ public class ATControlActivity extends BaseActivity implements View.OnClickListe
                     check_drawable.setBounds(0, 0, check_drawable.getMinimumWidth(), check_drawable.getMinimumHeight());
                     m_tvDHCP.setCompoundDrawables(check_drawable, null, null, null);
                     m_tvJingIP.setCompoundDrawables(check_drawable, null, null, null);
+                    m_tvJingIP.setTag(false);
                     break;
                 case 2:
                     m_tvMode2.setTag(true);
@@ -459,6 +460,7 @@ public class ATControlActivity extends BaseActivity implements View.OnClickListe
                     check_drawable1.setBounds(0, 0, check_drawable1.getMinimumWidth(), check_drawable1.getMinimumHeight());
                     m_tvDHCP.setCompoundDrawables(check_drawable1, null, null, null);
                     m_tvJingIP.setCompoundDrawables(check_drawable1, null, null, null);
+                    m_tvJingIP.setTag(false);
                     break;
                 case 3:
                     m_tvMode3.setTag(true);
@@ -497,6 +499,7 @@ public class ATControlActivity extends BaseActivity implements View.OnClickListe
                     Drawable check_drawable4 = getResources().getDrawable(R.drawable.checkbox_false);
                     check_drawable4.setBounds(0, 0, check_drawable4.getMinimumWidth(), check_drawable4.getMinimumHeight());
                     m_tvJingIP.setCompoundDrawables(check_drawable4, null, null, null);
+                    m_tvJingIP.setTag(false);
                     break;
             }
         }
@@ -795,6 +798,10 @@ public class ATControlActivity extends BaseActivity implements View.OnClickListe
                 sendData += "hlkATat+Dhcpd=1 \r\n";
                 //DHCP服务器提供给DHCP客户端的起始IP地址
                 String[] DhcpdIpStart1 = m_edLanIp.getText().toString().split("\\.");
+                if (DhcpdIpStart1.length < 4) {
+                    Toast.makeText(this, "请输入正确的LAN IP！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String DhcpdIpStart = DhcpdIpStart1[0] + "." + DhcpdIpStart1[1] + "." + DhcpdIpStart1[2] + ".100";
                 String DhcpdIpStop = DhcpdIpStart1[0] + "." + DhcpdIpStart1[1] + "." + DhcpdIpStart1[2] + ".250";
                 sendData += "hlkATat+DhcpdIpStart=" + DhcpdIpStart + " \r\n";
@@ -848,6 +855,10 @@ public class ATControlActivity extends BaseActivity implements View.OnClickListe
                 sendData += "hlkATat+Dhcpd=1 \r\n";
                 //DHCP服务器提供给DHCP客户端的起始IP地址
                 String[] DhcpdIpStart1 = m_edLanIp.getText().toString().split("\\.");
+                if (DhcpdIpStart1.length < 4) {
+                    Toast.makeText(this, "请输入正确的LAN IP！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String DhcpdIpStart = DhcpdIpStart1[0] + "." + DhcpdIpStart1[1] + "." + DhcpdIpStart1[2] + ".100";
                 String DhcpdIpStop = DhcpdIpStart1[0] + "." + DhcpdIpStart1[1] + "." + DhcpdIpStart1[2] + ".250";
                 sendData += "hlkATat+DhcpdIpStart=" + DhcpdIpStart + " \r\n";
@@ -877,6 +888,10 @@ public class ATControlActivity extends BaseActivity implements View.OnClickListe
                 sendData += "hlkATat+Dhcpd=1 \r\n";
                 //DHCP服务器提供给DHCP客户端的起始IP地址
                 String[] DhcpdIpStart1 = m_edLanIp.getText().toString().split("\\.");
+                if (DhcpdIpStart1.length < 4) {
+                    Toast.makeText(this, "请输入正确的LAN IP！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String DhcpdIpStart = DhcpdIpStart1[0] + "." + DhcpdIpStart1[1] + "." + DhcpdIpStart1[2] + ".100";
                 String DhcpdIpStop = DhcpdIpStart1[0] + "." + DhcpdIpStart1[1] + "." + DhcpdIpStart1[2] + ".250";
                 sendData += "hlkATat+DhcpdIpStart=" + DhcpdIpStart + " \r\n";

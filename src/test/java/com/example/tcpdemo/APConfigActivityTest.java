@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -103,6 +104,20 @@ public class APConfigActivityTest {
         assertEquals(Arrays.asList("hlkATat+WA=0", "hlkATat+Sssid=MyRouter", "hlkATat+Spw=pass1234",
                 "hlkATat+SAVE=1", "hlkATat+Rb=1"), module.commands);
         assertTrue(text(activity, R.id.tvLog).contains("接收：at+SAVE=1\r\nok"));
+    }
+
+    @Test
+    public void m50ResendsALostCommandAndStillReboots() throws Exception {
+        type(activity, R.id.tvSSID, "MyRouter");
+        module = new HlkModule("m50", 988, 18080);
+        module.close(); // not up yet: the first WA=0 goes unanswered
+        configure("m50", R.id.rb_m50);
+        pause(300);
+        module = new HlkModule("m50", 988, 18080);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("Rb=1", 5000, () -> module.commands.contains("hlkATat+Rb=1"));
+        assertEquals(Arrays.asList("hlkATat+WA=0", "hlkATat+Sssid=MyRouter", "hlkATat+Spw=pass1234",
+                "hlkATat+SAVE=1", "hlkATat+Rb=1"), module.commands);
     }
 
     @Test

@@ -96,6 +96,27 @@ public class ATControlActivityTest {
     }
 
     @Test
+    public void staticIpUntickedByAModeIsNotSent() throws Exception {
+        queried();
+        activity.findViewById(R.id.tvMode0).performClick();
+        activity.findViewById(R.id.tvJingIP).performClick();
+        activity.findViewById(R.id.tvMode1).performClick();
+
+        activity.findViewById(R.id.btnCommit).performClick();
+        waitFor("操作成功", 5000, () -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", module.value("Dhcpc"));
+    }
+
+    @Test
+    public void dhcpServerWithoutLanIpIsRefused() {
+        activity = openWithDevice(ATControlActivity.class);
+        activity.findViewById(R.id.tvMode0).performClick();
+
+        activity.findViewById(R.id.btnCommit).performClick();
+        assertEquals("请输入正确的LAN IP！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void noModuleFails() {
         activity = openWithDevice(ATControlActivity.class);
         waitFor("操作失败", 5000, () -> "操作失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
