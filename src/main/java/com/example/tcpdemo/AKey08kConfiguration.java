@@ -123,6 +123,11 @@ public class AKey08kConfiguration {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (udpSocket != null) {
+						udpSocket.close();
+						udpSocket = null;
+					}
 				}
 
 			}

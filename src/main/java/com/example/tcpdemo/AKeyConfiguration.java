@@ -124,7 +124,7 @@ public class AKeyConfiguration {
 		public void run() {
 			// 发送循环定时器延时
 			// 超过次数，返回配置失败
-			if (sendCount >= 5) {
+			if (sendCount >= 5 && (sendData.equals("hlkATat+Rb=1\r") || sendData.equals("END"))) {
 				Message msg = new Message();
 				msg.what = 666;
 				handler.sendMessage(msg);
@@ -175,6 +175,9 @@ public class AKeyConfiguration {
 
 	public void stopSend() {
 		handler.removeCallbacks(runnableTimeSend);
+		if (udpSocket != null) {
+			udpSocket.close();
+		}
 	}
 
 	// 日志中隐藏密码

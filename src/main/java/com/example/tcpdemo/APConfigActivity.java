@@ -191,6 +191,7 @@ public class APConfigActivity extends BaseActivity implements IAkeyConfigView {
             if (!wifimanager.isWifiEnabled()){
                 wifimanager.setWifiEnabled(true);
             }
+            getWifiList();
             SimpleAdapter sa = new SimpleAdapter(APConfigActivity.this, list_arr, R.layout.dialog_list, new String[]{"ssid"}, new int[]{R.id.ssid});
             m_lvWifi.setAdapter(sa);
             // 点击列表项选中该网络

@@ -379,7 +379,7 @@ public class EditM30Paramter extends BaseActivity
                 hideInputMethod(view);
                 WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
                 List<ScanResult> list = wifiManager.getScanResults();
-                if (list == null)
+                if (list == null || list.isEmpty())
                 {
                     Toast.makeText(this, "请开启wifi功能！", Toast.LENGTH_LONG).show();
                     return;

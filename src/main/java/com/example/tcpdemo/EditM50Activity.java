@@ -559,7 +559,7 @@ public class EditM50Activity extends BaseActivity
                 hideInputMethod(view);
                 WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
                 List<ScanResult> list = wifiManager.getScanResults();
-                if(list==null)
+                if(list==null || list.isEmpty())
                 {
                     Toast.makeText(this, "请开启wifi功能！", Toast.LENGTH_LONG).show();
                     return;

@@ -58,6 +58,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         DeviceInfoCache device = new DeviceInfoCache(m_edName.getText().toString(), ip);
         switch (v.getId()) {
             case R.id.btnControl:
+                if (!m_edPort.getText().toString().matches("\\d{1,5}")) {
+                    Toast.makeText(this, "请输入设备端口", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // 没有发现设备就不知道MAC，用IP作为连接的标识
                 SocketThreadManager.sharedInstance(this).startTCPClient(ip, ip,
                         Integer.parseInt(m_edPort.getText().toString()));

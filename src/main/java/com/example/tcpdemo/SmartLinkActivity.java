@@ -212,6 +212,7 @@ public class SmartLinkActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 Toast.makeText(SmartLinkActivity.this, "开启UDP服务...", Toast.LENGTH_SHORT).show();
+                udpServer.setUdpLife(false);
                 udpServer = new UdpServer("255.255.255.255", 10000, handler);
                 Thread thread = new Thread(udpServer);
                 thread.start();
@@ -336,6 +337,8 @@ public class SmartLinkActivity extends BaseActivity{
 	    super.onDestroy();
 		//广播断开连接
         smartLinkExportObject.closeConnection();
+        //停止Elian配置
+        loader.StopSmartConnection();
         //停止UDP服务
         Thread thread = new Thread(new Runnable() {
             @Override

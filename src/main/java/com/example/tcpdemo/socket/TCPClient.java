@@ -38,6 +38,7 @@ public class TCPClient {
 
     private void connect() {
         try {
+            socket.close();
             socket = new Socket();
             socket.connect(new InetSocketAddress(ip, port), 5000);
             final Socket connected = socket;
