@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.format.Formatter;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -42,6 +43,9 @@ public class AKey08kConfiguration {
 				// 接收字符串赋值
 				String udpresult = (String) msg.obj;
 				iAkeyConfigView.setAcceptText(udpresult);
+				break;
+			case 555:
+				Toast.makeText(context, "配置失败，请重试！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -123,6 +127,7 @@ public class AKey08kConfiguration {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(555);
 				} finally {
 					if (udpSocket != null) {
 						udpSocket.close();
@@ -192,9 +197,7 @@ public class AKey08kConfiguration {
 		}
 
 		public void run() {
-			try {
-				Socket socket;
-				socket = new Socket(url, 80);
+			try (Socket socket = new Socket(url, 80)) {
 
 				InputStream inputStream = new ByteArrayInputStream(
 						byteCommand);
@@ -207,8 +210,6 @@ public class AKey08kConfiguration {
 					writer.write(buffer, 0, temp);
 				}
 				writer.flush();
-
-				socket.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

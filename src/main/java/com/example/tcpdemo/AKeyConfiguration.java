@@ -98,9 +98,16 @@ public class AKeyConfiguration {
 						handler.sendMessage(msg);
 
 						if (udpresult.indexOf("ok") >= 0) {
-							handler.removeCallbacks(runnableTimeSend);
-							createData();
-							handler.post(runnableTimeSend);
+							// 在定时器所在的线程切换到下一条指令
+							handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									handler.removeCallbacks(runnableTimeSend);
+									createData();
+									handler.post(runnableTimeSend);
+								}
+							});
 						}
 					}
 				} catch (IOException e) {
@@ -238,9 +245,7 @@ public class AKeyConfiguration {
 		}
 
 		public void run() {
-			try {
-				Socket socket;
-				socket = new Socket(url, 80);
+			try (Socket socket = new Socket(url, 80)) {
 
 				InputStream inputStream = new ByteArrayInputStream(
 						byteCommand);
@@ -253,8 +258,6 @@ public class AKeyConfiguration {
 					writer.write(buffer, 0, temp);
 				}
 				writer.flush();
-
-				socket.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

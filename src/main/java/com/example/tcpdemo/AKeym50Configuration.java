@@ -231,9 +231,7 @@ public class AKeym50Configuration {
 		}
 
 		public void run() {
-			try {
-				Socket socket;
-				socket = new Socket(url, 80);
+			try (Socket socket = new Socket(url, 80)) {
 
 				InputStream inputStream = new ByteArrayInputStream(
 						byteCommand);
@@ -246,8 +244,6 @@ public class AKeym50Configuration {
 					writer.write(buffer, 0, temp);
 				}
 				writer.flush();
-
-				socket.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

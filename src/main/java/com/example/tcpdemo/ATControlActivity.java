@@ -225,6 +225,7 @@ public class ATControlActivity extends BaseActivity implements View.OnClickListe
         m_edBtl1 = m_llPort1.findViewById(R.id.edBtl);
         m_edSjw1 = m_llPort1.findViewById(R.id.edSjw);
         m_edJyw1 = m_llPort1.findViewById(R.id.edJyw);
+        m_edJyw1.setTag(0);//校验位，默认无校验
         m_edTzw1 = m_llPort1.findViewById(R.id.edTzw);
         m_edLei1 = m_llPort1.findViewById(R.id.edLei);
         m_edLei1.setTag(0);//网络协议，默认无
@@ -235,6 +236,7 @@ public class ATControlActivity extends BaseActivity implements View.OnClickListe
         m_edBtl2 = m_llPort2.findViewById(R.id.edBtl);
         m_edSjw2 = m_llPort2.findViewById(R.id.edSjw);
         m_edJyw2 = m_llPort2.findViewById(R.id.edJyw);
+        m_edJyw2.setTag(0);//校验位，默认无校验
         m_edTzw2 = m_llPort2.findViewById(R.id.edTzw);
         m_edLei2 = m_llPort2.findViewById(R.id.edLei);
         m_edLei2.setTag(0);//网络协议，默认无
@@ -251,9 +253,11 @@ public class ATControlActivity extends BaseActivity implements View.OnClickListe
         m_edLanZi = m_llNetWorkValue.findViewById(R.id.edLanZi);
         m_edApMing = m_llNetWorkValue.findViewById(R.id.edApMingCheng);
         m_edApJia = m_llNetWorkValue.findViewById(R.id.edApJiaMi);
+        m_edApJia.setTag(6);//加密方式，默认WPA2_AES
         m_edApMi = m_llNetWorkValue.findViewById(R.id.edApMiMa);
         m_edStaMing = m_llNetWorkValue.findViewById(R.id.edStaMingCheng);
         m_edStaJia = m_llNetWorkValue.findViewById(R.id.edStaJiaMi);
+        m_edStaJia.setTag(6);//加密方式，默认WPA2_AES
         m_edStaMi = m_llNetWorkValue.findViewById(R.id.edStaMiMa);
         m_tvMode0.setOnClickListener(this);
         m_tvMode1.setOnClickListener(this);
