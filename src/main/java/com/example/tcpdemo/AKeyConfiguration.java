@@ -69,10 +69,10 @@ public class AKeyConfiguration {
 					if (udpSocket == null) {
 						udpSocket = new DatagramSocket();
 					}
-					InetAddress broadcastAddr = InetAddress.getByName(udpIP);
+					InetAddress deviceAddr = InetAddress.getByName(udpIP);
 					byte[] data = sendData.getBytes("utf8");
 					DatagramPacket dataPacket = new DatagramPacket(data,
-							data.length, broadcastAddr, 988);
+							data.length, deviceAddr, 988);
 					udpSocket.send(dataPacket);
 
 					while (true) {

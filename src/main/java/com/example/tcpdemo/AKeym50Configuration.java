@@ -97,10 +97,10 @@ public class AKeym50Configuration {
 					if (udpSocket == null) {
 						udpSocket = new DatagramSocket();
 					}
-					InetAddress broadcastAddr = InetAddress.getByName(udpIP);
+					InetAddress deviceAddr = InetAddress.getByName(udpIP);
 					byte[] data = command.getBytes("utf8");
 					DatagramPacket dataPacket = new DatagramPacket(data,
-							data.length, broadcastAddr, 988);
+							data.length, deviceAddr, 988);
 					udpSocket.send(dataPacket);
 
 					// 传递消息给界面更新

@@ -228,10 +228,10 @@ public class ControlDeviceActivity extends BaseActivity implements View.OnClickL
 			} else if (action.equals("RETURN_MESSAGE")) {
 				// 回复数据
 				String result_data = intent.getStringExtra("DEVICE_DATA");
-				String result_max = intent.getStringExtra("DEVICE_MAC");
+				String result_mac = intent.getStringExtra("DEVICE_MAC");
 				String bjTime = BaseVolume.getTime();
 				String msg = m_tvInfo.getText().toString() + bjTime
-						+ "接收数据：" + result_data + "\r\nMAC:" + result_max + "\r\n";
+						+ "接收数据：" + result_data + "\r\nMAC:" + result_mac + "\r\n";
 				m_tvInfo.setText(msg);
 				mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
 

@@ -714,18 +714,18 @@ public class EditM50Activity extends BaseActivity
 
         private boolean setEdValue(EditText editText,String chart,String toast)
         {
-            boolean z  = false;
+            boolean added = false;
             String edvalue = editText.getText().toString();
             if (!edvalue.equals(""))
             {
                 setDataList.add("hlkATat+" + chart + "=" + edvalue + "\r\n");
-                z = true;
+                added = true;
             }
             else
             {
                 Toast.makeText(this, toast + "不能为空", Toast.LENGTH_SHORT).show();
             }
-            return z;
+            return added;
         }
 
 

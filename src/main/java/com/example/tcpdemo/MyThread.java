@@ -35,13 +35,13 @@ public class MyThread extends Thread{
                 udpSocket = new DatagramSocket();
             }
             //设置IP
-            InetAddress broadcastAddr = InetAddress.getByName(deviceIp);
+            InetAddress deviceAddr = InetAddress.getByName(deviceIp);
             Log.e("MyThread","发送数据："+strSendData+"----"+iNumber);
             //设置需要发送的数据
             byte[] data = strSendData.getBytes("utf8");
 
             //封装数据
-            DatagramPacket dataPacket = new DatagramPacket(data, data.length, broadcastAddr, DEFAULT_PORT);
+            DatagramPacket dataPacket = new DatagramPacket(data, data.length, deviceAddr, DEFAULT_PORT);
             //发送
             udpSocket.send(dataPacket);
 
