@@ -63,13 +63,13 @@ public class APConfigActivity extends BaseActivity implements IAkeyConfigView {
     private ListView m_lvWifi;
     private View popupWindowWifi;
 
-    private byte AuthModeOpen = (byte)0;
-    private byte AuthModeWPA=(byte)3;
-    private byte AuthModeWPAPSK=(byte)4;
-    private byte AuthModeWPA2=(byte)6;
-    private byte AuthModeWPA2PSK=(byte)7;
-    private byte AuthModeWPA1WPA2=(byte)8;
-    private byte AuthModeWPA1PSKWPA2PSK=(byte)9;
+    private byte AuthModeOpen = 0;
+    private byte AuthModeWPA=3;
+    private byte AuthModeWPAPSK=4;
+    private byte AuthModeWPA2=6;
+    private byte AuthModeWPA2PSK=7;
+    private byte AuthModeWPA1WPA2=8;
+    private byte AuthModeWPA1PSKWPA2PSK=9;
     private Button m_btnAdapter;
     private ImageView m_imgSelect;
     private View viewWifiExcep;
@@ -200,8 +200,7 @@ public class APConfigActivity extends BaseActivity implements IAkeyConfigView {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
-                    Object itemAtPosition = parent.getItemAtPosition(position);
-                    Map hmselect = (Map) itemAtPosition;
+                    Map hmselect = (Map) parent.getItemAtPosition(position);
                     m_etSSID.setText(hmselect.get("ssid").toString());
                     m_pwWifiSelect.dismiss();
                     Toast.makeText(APConfigActivity.this, "你选择的网络是:" + hmselect.get("ssid").toString(), Toast.LENGTH_SHORT).show();
@@ -324,7 +323,7 @@ public class APConfigActivity extends BaseActivity implements IAkeyConfigView {
 
             int len = ScanResultlist.size();
             for (int i = 0; i < len; i++) {
-                ScanResult AccessPoint = (ScanResult) ScanResultlist.get(i);
+                ScanResult AccessPoint = ScanResultlist.get(i);
                 if (AccessPoint.SSID.equals(ssidv)) {
                     boolean WpaPsk = AccessPoint.capabilities.contains("WPA-PSK");
                     boolean Wpa2Psk = AccessPoint.capabilities.contains("WPA2-PSK");

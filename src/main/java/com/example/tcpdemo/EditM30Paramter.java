@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -313,7 +314,7 @@ public class EditM30Paramter extends BaseActivity
             popupWindowWifi = LayoutInflater.from(this).inflate(R.layout.select_popupwindow, null);
             m_lvSelect = popupWindowWifi.findViewById(R.id.lvSelect);
             popupWindowWifi.findViewById(R.id.rl_outside).setOnClickListener(v -> m_pwWifiSelect.dismiss());
-            m_pwWifiSelect = new PopupWindow(popupWindowWifi, -1, -1);
+            m_pwWifiSelect = new PopupWindow(popupWindowWifi, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         ((TextView) popupWindowWifi.findViewById(R.id.tvTitle)).setText(titleName);
         m_lvSelect.setAdapter(new SelectValueAdapter(this, getData));

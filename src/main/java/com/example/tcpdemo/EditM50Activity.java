@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -160,7 +161,6 @@ public class EditM50Activity extends BaseActivity
                 Bundle bundle = (Bundle) msg.obj;
                 int number = bundle.getInt("DEVICE_NUMBER");
                 String data = bundle.getString("DEVICE_DATA");
-                data.split("\r\n");
                 setUdpData(number, data);
             }
             else if(msg.what==666)
@@ -430,7 +430,7 @@ public class EditM50Activity extends BaseActivity
         }
         if (m_pwWifiSelect == null)
         {
-                m_pwWifiSelect = new PopupWindow(popupWindowWifi, -1, -1);
+                m_pwWifiSelect = new PopupWindow(popupWindowWifi, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         }
         ((TextView)popupWindowWifi.findViewById(R.id.tvTitle)).setText(titleName);
@@ -473,16 +473,15 @@ public class EditM50Activity extends BaseActivity
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                boolean flag = false;
                 if ((keyCode == KeyEvent.KEYCODE_BACK))
                 {
                     if (m_pwWifiSelect != null && m_pwWifiSelect.isShowing())
                     {
                         m_pwWifiSelect.dismiss();
-                        flag = true;
+                        return true;
                     }
                 }
-                return flag;
+                return false;
             }
         });
             m_pwWifiSelect.setFocusable(true);
