@@ -52,7 +52,6 @@ public class MyThread extends Thread{
             udpSocket.receive(packetReceive);
             //获取返回的信息
             String udpresult = new String(packetReceive.getData(), packetReceive.getOffset(), packetReceive.getLength());
-            packetReceive.getAddress().getHostAddress();
             Log.e("MyThread","返回数据："+"\n"+udpresult+"----"+iNumber);
 
             Bundle bundle=new Bundle();

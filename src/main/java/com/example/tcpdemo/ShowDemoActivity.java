@@ -147,7 +147,7 @@ public class ShowDemoActivity extends Activity implements View.OnClickListener {
     };
     private boolean IsRed = false;
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (IsRed) {
                 m_llZhangAi.setBackgroundResource(R.drawable.view_border_red);
@@ -191,43 +191,37 @@ public class ShowDemoActivity extends Activity implements View.OnClickListener {
             //如果是收到硬件设备返回数据
             if (intent.getAction().equals("RETURN_MESSAGE")) {
                 String result_data = intent.getStringExtra("DEVICE_DATA");
-                {
-                    intent.getStringExtra("DEVICE_MAC");
-                }
                 Log.e("ShowDemoActivity", "收到数据：" + result_data);
 
-                {
-                    result_data = result_data.replace(" ", "");
+                result_data = result_data.replace(" ", "");
 
-                    oldDataLan += result_data;
-                    for (; ; ) {
-                        if (oldDataLan.length() >= 24) {
+                oldDataLan += result_data;
+                while (true) {
+                    if (oldDataLan.length() >= 24) {
 
-                            boolean IsHead = oldDataLan.substring(0, 2)
-                                    .equalsIgnoreCase("cc");
+                        boolean IsHead = oldDataLan.substring(0, 2)
+                                .equalsIgnoreCase("cc");
 
-                            if (IsHead) {
-                                boolean IsEnd = oldDataLan.substring(22, 24)
-                                        .equalsIgnoreCase("dd");
+                        if (IsHead) {
+                            boolean IsEnd = oldDataLan.substring(22, 24)
+                                    .equalsIgnoreCase("dd");
 
-                                if (IsEnd) {
+                            if (IsEnd) {
 
-                                    String yesdata = oldDataLan.substring(0, 24);
-                                    dataAnalysis(yesdata);
-                                    oldDataLan = oldDataLan.substring(24);
-                                } else {
-
-                                    oldDataLan = oldDataLan.substring(2);
-                                }
+                                String yesdata = oldDataLan.substring(0, 24);
+                                dataAnalysis(yesdata);
+                                oldDataLan = oldDataLan.substring(24);
                             } else {
 
                                 oldDataLan = oldDataLan.substring(2);
                             }
                         } else {
-                            break;
-                        }
-                    }
 
+                            oldDataLan = oldDataLan.substring(2);
+                        }
+                    } else {
+                        break;
+                    }
                 }
 
 

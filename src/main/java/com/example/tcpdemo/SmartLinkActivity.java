@@ -9,7 +9,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -174,7 +173,7 @@ public class SmartLinkActivity extends BaseActivity{
                 m_tvElian.setTextColor(getResources().getColor(R.color.white));
                 m_tvAirKiss.setTextColor(getResources().getColor(R.color.black));
 
-                version_linear.setVisibility(v.VISIBLE);
+                version_linear.setVisibility(View.VISIBLE);
                 udpServer.setListenerType(0);
             }		
         });
@@ -183,7 +182,7 @@ public class SmartLinkActivity extends BaseActivity{
             public void onClick(View v) {
                 m_tvAirKiss.setBackgroundColor(getResources().getColor(R.color.click_true));
                 m_tvElian.setBackgroundColor(getResources().getColor(R.color.white));
-                version_linear.setVisibility(v.INVISIBLE);
+                version_linear.setVisibility(View.INVISIBLE);
                 m_tvAirKiss.setTextColor(getResources().getColor(R.color.white));
                 m_tvElian.setTextColor(getResources().getColor(R.color.black));
 
@@ -229,8 +228,6 @@ public class SmartLinkActivity extends BaseActivity{
                         if (udpServer != null) {
                             udpServer.setUdpLife(false);
                             while (udpServer.getLifeMsg());
-                            Looper.getMainLooper();
-
                         }
                     }
                 });
@@ -346,8 +343,6 @@ public class SmartLinkActivity extends BaseActivity{
                 if (udpServer != null) {
                     udpServer.setUdpLife(false);
                     while (udpServer.getLifeMsg()) ;
-                    Looper.getMainLooper();
-
                 }
             }
         });
